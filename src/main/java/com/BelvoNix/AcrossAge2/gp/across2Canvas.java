@@ -56,7 +56,15 @@ public class across2Canvas extends View implements Runnable {
 		requestFocus();
 
 		_thread = new Thread(this);
-		_thread.start();
+	}
+
+	// 描画スレッドは画面に付いてから動かす (across2.onResume が終わってから)
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (_thread.getState() == Thread.State.NEW) {
+			_thread.start();
+		}
 	}
 
 	// 描画スレッド: 約33msごとに1フレーム、terminate_flg が立つまで

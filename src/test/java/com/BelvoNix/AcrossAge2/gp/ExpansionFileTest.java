@@ -20,9 +20,7 @@ public class ExpansionFileTest extends HostTest {
 
 	@Test
 	public void startMountsTheZipInTheFilesFolder() throws Exception {
-		zip(filesFolderFile(), "data.txt", "hello");
-		start();
-		until(() -> act.mMountState == 2);
+		startMounted();
 		assertEquals(2, act.mMountState);
 		byte[] buf = new byte[7];
 		assertEquals(5, act.readExpansionFile("data.txt", buf, 2));
@@ -36,11 +34,11 @@ public class ExpansionFileTest extends HostTest {
 
 	@Test
 	public void offlineTheVersionMountedLastIsTakenAsDelivered() throws Exception {
-		zip(filesFolderFile(), "data.txt", "hello");
-		start();
-		until(() -> act.mMountState == 2);
+		startMounted();
+		assertTrue(act.netWorkCheck() && across2.NetisConnected(act));
 		assertFalse(act.expansionFilesDelivered());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(act.netWorkCheck() || across2.NetisConnected(act));
 		assertTrue(act.expansionFilesDelivered());
 		act.obb_mount_data_set(0, 102, 2);
 		assertFalse(act.expansionFilesDelivered());
@@ -51,6 +49,7 @@ public class ExpansionFileTest extends HostTest {
 		start();
 		assertEquals(-1, act.mMountState);
 		startedDialog();
+		assertFalse(act.isStorageFreeSizeEmpty());
 		assertEquals(spcAlertDialog.DMODE_ERR, act.dialog_b_mod);
 		zip(obbFolderFile(), "data.txt", "hello");
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -62,6 +61,7 @@ public class ExpansionFileTest extends HostTest {
 	@Test
 	public void retryRunsTheDownloadWhichTheLicenceServerRefuses() throws Exception {
 		retryWithoutFileShows("Download failed because you may not have purchased this app");
+		assertEquals("", across2.getPublicKey());
 
 		// a finished download is verified and mounted
 		zip(filesFolderFile(), "data.txt", "hello");
@@ -81,6 +81,7 @@ public class ExpansionFileTest extends HostTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		start();
 		startedDialog();
+		assertTrue(act.isStorageFreeSizeEmpty());
 		assertEquals(spcAlertDialog.DMODE_ERR_EX_MEM, act.dialog_b_mod);
 		click(DialogInterface.BUTTON_POSITIVE);
 		until(() -> act.isFinishing());

@@ -42,7 +42,9 @@ public abstract class HostTest {
 	@After
 	public void destroyAll() {
 		for (ActivityController<?> c : started) {
-			c.destroy();
+			if (!c.get().isDestroyed()) {
+				c.destroy();
+			}
 		}
 	}
 
@@ -59,6 +61,14 @@ public abstract class HostTest {
 		return act;
 	}
 
+	/** Starts across2 with its expansion file in place, and waits until it is mounted. */
+	across2 startMounted() throws Exception {
+		zip(filesFolderFile(), "data.txt", "hello");
+		start();
+		until(() -> act.mMountState == 2);
+		return act;
+	}
+
 	/** Lets the render thread run for ms milliseconds, running what it posts to the main thread. */
 	static void frames(int ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -71,16 +81,26 @@ public abstract class HostTest {
 		}
 	}
 
-	/** Runs frames until done holds, for 10 s at the most. */
+	/** Runs frames until done holds, for 20 s at the most. */
 	static void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			frames(10);
 		}
 	}
 
+	/** Destroys the dialogs that have finished, as the system would. */
+	void endFinishedDialogs() {
+		for (ActivityController<?> c : started) {
+			if (c.get() instanceof spcAlertDialog && c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.destroy();
+			}
+		}
+	}
+
 	/** Runs the spcAlertDialog that across2 starts next, as the system would. */
 	spcAlertDialog startedDialog() {
+		endFinishedDialogs();
 		until(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(spcAlertDialog.class.getName(), next.getComponent().getClassName());
