@@ -22,6 +22,7 @@ public class ExpansionFileTest extends HostTest {
 	public void startMountsTheZipInTheFilesFolder() throws Exception {
 		startMounted();
 		assertEquals(2, act.mMountState);
+		assertTrue(act.isObbMount());
 		byte[] buf = new byte[7];
 		assertEquals(5, act.readExpansionFile("data.txt", buf, 2));
 		assertEquals("hello", new String(buf, 2, 5, "UTF-8"));
