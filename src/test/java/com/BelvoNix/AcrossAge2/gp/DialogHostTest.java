@@ -36,12 +36,6 @@ public class DialogHostTest extends HostTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	void click(int button) {
-		shown().getButton(button).performClick();
-		frames(50);
-		endFinishedDialogs();
-	}
-
 	@Test
 	public void aListRowOrBackIsTheAnswer() throws Exception {
 		startMounted();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -13,7 +12,6 @@ import android.os.Environment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class ExpansionFileTest extends HostTest {
@@ -95,9 +93,5 @@ public class ExpansionFileTest extends HostTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		until(() -> act.mDownStatText.equals(text));
 		assertEquals(text, act.mDownStatText);
-	}
-
-	static void click(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
 	}
 }

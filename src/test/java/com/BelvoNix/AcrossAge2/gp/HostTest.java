@@ -3,6 +3,7 @@ package com.BelvoNix.AcrossAge2.gp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts across2 as a launcher does, runs its frames, and hosts the dialogs it starts. */
@@ -96,6 +98,13 @@ public abstract class HostTest {
 				c.destroy();
 			}
 		}
+	}
+
+	/** Clicks a button of the dialog shown last, then ends the dialog activity if it finished. */
+	void click(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		frames(50);
+		endFinishedDialogs();
 	}
 
 	/** Runs the spcAlertDialog that across2 starts next, as the system would. */

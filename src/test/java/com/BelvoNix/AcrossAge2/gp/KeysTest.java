@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class KeysTest extends HostTest {
 
@@ -25,7 +23,7 @@ public class KeysTest extends HostTest {
 		assertTrue(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		startedDialog();
 		assertEquals(spcAlertDialog.DMODE_END, spcAlertDialog.normal_dialog_mode);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(DialogInterface.BUTTON_POSITIVE);
 		until(() -> act.isFinishing());
 		assertTrue(act.isFinishing());
 	}
