@@ -22,12 +22,16 @@ public class DialogHostTest extends HostTest {
 	spcAlertDialog showList() {
 		spcAlertDialog.ItemTable(new String[] { "New game", "Continue", "Options" }, 2);
 		spcAlertDialog.dialog("Menu", "Back");
-		act.startActivity(new Intent(act, spcAlertDialog.class));
-		return startedDialog();
+		return open();
 	}
 
 	spcAlertDialog showNormal(int mode) {
 		spcAlertDialog.dialog_normal("Title", "Message", "Yes", "No", mode);
+		return open();
+	}
+
+	/** Starts the dialog host as the game does, with what was staged. */
+	spcAlertDialog open() {
 		act.startActivity(new Intent(act, spcAlertDialog.class));
 		return startedDialog();
 	}
@@ -98,11 +102,10 @@ public class DialogHostTest extends HostTest {
 	}
 
 	@Test
-	public void theWaitDialogShowsUntilItIsClosed() throws Exception {
+	public void theWaitDialogShowsAndThePollReportsBusy() throws Exception {
 		startMounted();
 		spcAlertDialog.dialog_pause("Loading", "Please wait");
-		act.startActivity(new Intent(act, spcAlertDialog.class));
-		startedDialog();
+		open();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
 		assertEquals(1, spcAlertDialog.dialog_pause_stop_ctrl(0));
