@@ -170,6 +170,8 @@ public class spcAlertDialog extends Activity {
 					listview.setOnItemClickListener( new AdapterView.OnItemClickListener(){
 						public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
 							ListView list = (ListView)parent;
+							across2.canvas.setDialogShow( false );
+							dlg.dismiss();
 							// The tapped row index becomes the answer; the Back button instead
 							// leaves DMODE_ANS (-2), so callers can tell the two apart.
 							result_ans = (int)position;
@@ -278,6 +280,11 @@ public class spcAlertDialog extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Only the instance that onCreate last set up clears the shared state, so a duplicate that
+		// closed in onCreate leaves the live dialog's flags and list data alone.
+		if( acti != this ){
+			return;
+		}
 		dialog = null;
 		adialog = null;
 		item = null;

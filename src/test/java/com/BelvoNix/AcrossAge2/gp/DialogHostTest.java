@@ -1,6 +1,7 @@
 package com.BelvoNix.AcrossAge2.gp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +45,16 @@ public class DialogHostTest extends HostTest {
 	public void aListRowOrBackIsTheAnswer() throws Exception {
 		startMounted();
 		spcAlertDialog dlg = showList();
+		// a second host started while this one is live closes at once and leaves it busy
+		open();
+		endFinishedDialogs();
+		assertEquals(1, spcAlertDialog.dialog_pause_stop_ctrl(0));
 		ListView list = shown().findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
 		assertEquals(1, spcAlertDialog.result_ans);
 		assertTrue(dlg.isFinishing());
+		assertFalse(act.canvas.dialog_show);
 		endFinishedDialogs();
 		// the host stays busy for three polls after the dialog closed
 		assertEquals(1, spcAlertDialog.dialog_pause_stop_ctrl(0));
