@@ -144,7 +144,7 @@ public class spcAlertDialog extends Activity {
 					);
 					across2.canvas.setDialogShow( true );
 					// Non-cancelable, so the only way out is a button or a list item, and each of
-					// those path sets result_ans.
+					// those paths sets result_ans.
 					dialog.setCancelable( false );
 					Dialog dlg = dialog.create();
 					dlg.show();
@@ -169,12 +169,11 @@ public class spcAlertDialog extends Activity {
 					listview.setAdapter( arrayAdapter );
 					listview.setOnItemClickListener( new AdapterView.OnItemClickListener(){
 						public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
-							ListView list = (ListView)parent;
 							across2.canvas.setDialogShow( false );
 							dlg.dismiss();
 							// The tapped row index becomes the answer; the Back button instead
 							// leaves DMODE_ANS (-2), so callers can tell the two apart.
-							result_ans = (int)position;
+							result_ans = position;
 							create_flg = 0;
 							create_wait = 3;
 							acti.finish();
