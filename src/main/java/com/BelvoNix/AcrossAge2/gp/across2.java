@@ -22,6 +22,7 @@ import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -776,10 +777,20 @@ public class across2 extends BaseGameActivity implements IDownloaderClient {
 	private boolean mUseObbFolder;
 
 	public Controller mController = null;
-	int[][] moga_key_tbl = { { 19, 19 }, { 20, 20 }, { 21, 21 }, { 22, 22 },
-			{ 96, 96 }, { 97, 97 }, { 99, 99 }, { 100, 100 }, { 102, 102 },
-			{ 103, 103 }, { 109, 109 }, { 108, 108 } };
-	int[][] moga_axis_tbl = { { 0, 0 }, { 1, 0 } };
+	int[][] moga_key_tbl = {
+			{ KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP },
+			{ KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN },
+			{ KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT },
+			{ KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT },
+			{ KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_A },
+			{ KeyEvent.KEYCODE_BUTTON_B, KeyEvent.KEYCODE_BUTTON_B },
+			{ KeyEvent.KEYCODE_BUTTON_X, KeyEvent.KEYCODE_BUTTON_X },
+			{ KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.KEYCODE_BUTTON_Y },
+			{ KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_L1 },
+			{ KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.KEYCODE_BUTTON_R1 },
+			{ KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.KEYCODE_BUTTON_SELECT },
+			{ KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_BUTTON_START } };
+	int[][] moga_axis_tbl = { { MotionEvent.AXIS_X, 0 }, { MotionEvent.AXIS_Y, 0 } };
 	public int[] moga_key_act = new int[12];
 	public float[] moga_axis = new float[2];
 	public int moga_connect;
@@ -2525,7 +2536,7 @@ public class across2 extends BaseGameActivity implements IDownloaderClient {
 		moga_ver = 0;
 
 		for (int i = 0; i < 12; i++) {
-			moga_key_act[i] = 1;
+			moga_key_act[i] = Controller.ACTION_UP;
 
 		}
 		for (int i = 0; i < 2; i++) {
@@ -2541,7 +2552,7 @@ public class across2 extends BaseGameActivity implements IDownloaderClient {
 		int wact;
 		float waxis;
 
-		moga_connect = mController.getState(1);
+		moga_connect = mController.getState(Controller.STATE_CONNECTION);
 		moga_ver = mController.getState(4);
 
 		for (i = 0; i < 12; i++) {

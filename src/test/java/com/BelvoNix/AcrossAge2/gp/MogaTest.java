@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.bda.controller.Controller;
 
@@ -17,7 +18,7 @@ public class MogaTest extends HostTest {
 		startMounted();
 		act.mController.setPad(true);
 		act.mController.setKeyCode(KeyEvent.KEYCODE_BUTTON_A, Controller.ACTION_DOWN);
-		act.mController.setAxisValue(1, 0.5f);
+		act.mController.setAxisValue(MotionEvent.AXIS_Y, 0.5f);
 		until(() -> across2.canvas.pad_y != 0 && across2.canvas.key_act[KeyEvent.KEYCODE_BUTTON_A] == Controller.ACTION_DOWN);
 		assertTrue(act.isMogaConnect());
 		assertEquals(KeyEvent.ACTION_DOWN, across2.canvas.key_act[KeyEvent.KEYCODE_BUTTON_A]);
@@ -33,7 +34,7 @@ public class MogaTest extends HostTest {
 	public void withoutAPadNothingReachesTheCanvas() throws Exception {
 		startMounted();
 		act.mController.setKeyCode(KeyEvent.KEYCODE_BUTTON_A, Controller.ACTION_DOWN);
-		act.mController.setAxisValue(1, 0.5f);
+		act.mController.setAxisValue(MotionEvent.AXIS_Y, 0.5f);
 		frames(200);
 		assertFalse(act.isMogaConnect());
 		assertEquals(KeyEvent.ACTION_UP, across2.canvas.key_act[KeyEvent.KEYCODE_BUTTON_A]);
