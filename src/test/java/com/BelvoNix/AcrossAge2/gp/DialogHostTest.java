@@ -54,7 +54,7 @@ public class DialogHostTest extends HostTest {
 		shadowOf(list).performItemClick(1);
 		assertEquals(1, spcAlertDialog.result_ans);
 		assertTrue(dlg.isFinishing());
-		assertFalse(act.canvas.dialog_show);
+		assertFalse(across2.canvas.dialog_show);
 		endFinishedDialogs();
 		// the host stays busy for three polls after the dialog closed
 		assertEquals(1, spcAlertDialog.dialog_pause_stop_ctrl(0));
@@ -78,13 +78,13 @@ public class DialogHostTest extends HostTest {
 	@Test
 	public void eachModesButtonsDoWhatTheModeSays() throws Exception {
 		startMounted();
-		act.canvas.dialog_req("Error", "Please sign in.", "OK", "");
+		across2.canvas.dialog_req("Error", "Please sign in.", "OK", "");
 		startedDialog();
 		assertEquals(View.GONE, shown().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, spcAlertDialog.result_ans);
 
-		act.canvas.dialog_req("Save", "Save now?", "Yes", "No");
+		across2.canvas.dialog_req("Save", "Save now?", "Yes", "No");
 		startedDialog();
 		assertEquals(spcAlertDialog.DMODE_NOR, spcAlertDialog.normal_dialog_mode);
 		click(DialogInterface.BUTTON_NEGATIVE);
